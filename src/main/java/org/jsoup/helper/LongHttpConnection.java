@@ -1,0 +1,33 @@
+package org.jsoup.helper;
+
+import java.io.IOException;
+import java.util.Collections;
+
+import org.jsoup.Connection;
+
+public final class LongHttpConnection extends HttpConnection {
+    private int timeoutMillis = 30 * 1000;
+
+    @Override
+    public Connection timeout(int millis) {
+        timeoutMillis = millis;
+        return super.timeout(millis);
+    }
+
+    @Override
+    public Connection.Response execute() throws IOException {
+        // Reapplies the remembered timeout on every call; 30 seconds unless timeout was set.
+        super.timeout(timeoutMillis);
+        final Connection.Response response = super.execute();
+        // Runs only after execute returns; if execute throws, the request settings stay as they
+        // were.
+        clearRequest();
+        return response;
+    }
+
+    private void clearRequest() {
+        data(Collections.emptyMap());
+        requestBody(null);
+        followRedirects(true);
+    }
+}
