@@ -3,7 +3,10 @@ package org.bitbucket.evrito.http.client;
 import java.time.format.DateTimeFormatter;
 
 interface Constants {
-    String HOME_URL = "https://xn----7sb7akeedqd.xn--p1ai";
+    /**
+     * The portal's address: the system property portal.url, the real portal by default.
+     */
+    String HOME_URL = System.getProperty("portal.url", "https://xn----7sb7akeedqd.xn--p1ai");
     /**
      * Both login and logout post to this URL.
      */

@@ -64,8 +64,8 @@ final class RequestRow implements Request {
     @Override
     public URL detailsUrl() {
 
-        // The href is used as the path on a fixed portal host.
-        return new URL("https://xn----7sb7akeedqd.xn--p1ai").withPath(link.attr("href"));
+        // The href is used as the path on the portal's host.
+        return new URL(Constants.HOME_URL).withPath(link.attr("href"));
     }
 
 
