@@ -18,11 +18,12 @@ public final class LongHttpConnection extends HttpConnection {
     public Connection.Response execute() throws IOException {
         // Reapplies the remembered timeout on every call; 30 seconds unless timeout was set.
         super.timeout(timeoutMillis);
-        final Connection.Response response = super.execute();
-        // Runs only after execute returns; if execute throws, the request settings stay as they
-        // were.
-        clearRequest();
-        return response;
+        try {
+            return super.execute();
+        } finally {
+            // Runs whether execute returns or throws, so no request settings carry over.
+            clearRequest();
+        }
     }
 
     private void clearRequest() {

@@ -33,6 +33,11 @@ public class PortalAnswersTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/moved", exchange -> {
+            exchange.getResponseHeaders().add("Location", "/");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
         server.start();
         System.setProperty("portal.url", "http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -56,5 +61,14 @@ public class PortalAnswersTest {
     public void answerWithoutErrorOrRedirectFails() {
         status = 200;
         assertEquals("No redirect given", assertThrows(RuntimeException.class, () -> new Portal().login(EMAIL, "secret")).getMessage());
+    }
+
+    @Test
+    public void pageLoadsFollowRedirectsAfterAFailedLogout() throws IOException {
+        status = 500;
+        Session session = new Session(Portal.Options.DEFAULT);
+        new Cabinet(session).logout();
+        status = 200;
+        assertEquals(1, session.get(Constants.HOME_URL + "/moved").select("partial-response").size());
     }
 }
