@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 /**
- * Login against a local server answering with a chosen status; runs in its own JVM, as the
+ * Login and logout against a local server answering with a chosen status; runs in its own JVM, as the
  * portal's address is read once a JVM.
  */
 public class PortalAnswersTest {
