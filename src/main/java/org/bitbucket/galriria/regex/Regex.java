@@ -18,7 +18,7 @@ public final class Regex {
     @Nonnull
     public Iterable<Capture> capture(String input) {
         Matcher m = pattern.matcher(input);
-        m.setMode(1);
+        m.setMode(Matcher.CAPTURE_TREE);
         // Every iterator shares one matcher, so a second iteration continues where the first
         // stopped instead of restarting.
         return () -> new Iterator<Capture>() {
