@@ -21,8 +21,6 @@ final class RequestDetailsPage implements RequestDetails {
     private final Element workplaceForm;
 
     RequestDetailsPage(Document page) {
-        super();
-
         // Fails at construction if the page has no workplace form, so every accessor can rely on
         // workplaceForm being set.
         workplaceForm = ObjectRequires.requireNonNull(page.selectFirst("form#workplaceForm"));

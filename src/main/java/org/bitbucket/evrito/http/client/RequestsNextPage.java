@@ -13,8 +13,6 @@ final class RequestsNextPage {
     private final Document document;
 
     RequestsNextPage(PartialResponse response) {
-        super();
-
         // The partial response holds only the table fragment. Rows are therefore taken as plain tr
         // and filtered by title text.
         document = response.getTable("workplaceForm:messagesProfile:myRARProfile:requestsAll");

@@ -18,8 +18,6 @@ final class Session {
 
 
     Session(Portal.Options options) {
-        super();
-
         connection = new LongHttpConnection().timeout((int) options.timeout().toMillis());
     }
 
