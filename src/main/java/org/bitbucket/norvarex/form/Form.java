@@ -24,7 +24,7 @@ public final class Form implements Iterable<Field> {
     }
 
     public Form() {
-        this(Collections.<String, Field>emptyMap());
+        this(Collections.emptyMap());
     }
 
     public Form with(@Nonnull String field, @Nonnull String... values) {
